@@ -30,7 +30,6 @@ import com.oblalio.core.status.SDKUserInfo;
 import com.oblalio.core.usercenter.UserManager;
 import com.oblalio.core.utils.LogUtil;
 import com.oblalio.core.utils.PreferenceUtil;
-import com.oblalio.core.utils.log.JLog;
 
 import java.lang.reflect.Field;
 
@@ -111,11 +110,11 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             initInnerCallback.onFailure("UnionSDK init fail,context can not be null");
             return;
         }
-        // Reports a failure through the init callback but does not return, so initialisation still
-        // goes ahead.
+        // Without a logout callback init reports a failure and stops.
         if (sLogoutInnerCallback == null) {
             LogUtil.e("UnionSDK init fail,請把setLogoutCallBack放在init接口前調用");
             initInnerCallback.onFailure("UnionSDK init fail,請把setLogoutCallBack放在init接口前調用");
+            return;
         }
         mUserCenterAdpater = new UserCenterAdapter(context);
         mLogicAction.init(context, initInnerCallback);
@@ -125,7 +124,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
 
     @Override
     public void login(Context context, UnionCallBack<LoginResponse> unionCallBack) {
-        JLog.d("UnionSDK login");
+        LogUtil.d("UnionSDK login");
         // Kept in a static field so the login result can reach it after this method returns.
         sLoginInnerCallback = LoginManager.getInstance().new LoginInnerCallback(unionCallBack);
 
@@ -383,7 +382,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             mUserCenterAdpater.release();
         }
 
-        payOrderInfo.closeTimer();
+        // payOrderInfo is created by the first login.
+        if (payOrderInfo != null) {
+            payOrderInfo.closeTimer();
+        }
         SDKTimerTask.getInstance().closeTask();
     }
 

@@ -129,8 +129,7 @@ public class PermissionFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first READ_PHONE_STATE entry triggers forwarding, and grantResults is passed on
-        // whole as received.
+        // Only the first READ_PHONE_STATE entry is forwarded, with its own grant result.
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                 try {
@@ -138,7 +137,7 @@ public class PermissionFragment extends Fragment {
                         String[] sdkPermissions = new String[]{
                                 Manifest.permission.READ_PHONE_STATE,
                         };
-                        BaiduAction.onRequestPermissionsResult(requestCode, sdkPermissions, grantResults);
+                        BaiduAction.onRequestPermissionsResult(requestCode, sdkPermissions, new int[]{grantResults[i]});
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

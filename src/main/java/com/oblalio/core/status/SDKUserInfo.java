@@ -51,7 +51,7 @@ public class SDKUserInfo implements IUploadToSDKInfo {
         // "extra" is added only after putSign has returned.
         map.put("extra", extraData);
 
-        HttpUtil.getInstance().post("https://api.gamesdk.example/trackapi/othersdk", map, new Callback() {
+        HttpUtil.getInstance().post(SdkInfo.getInstance().getApiUrl() + "trackapi/othersdk", map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());

@@ -1,0 +1,4 @@
+package com.oblalio.core.common.bean;
+
+public class UserPrivacyConfig {
+}
