@@ -382,10 +382,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             mUserCenterAdpater.release();
         }
 
-        // payOrderInfo is created by the first login.
-        if (payOrderInfo != null) {
-            payOrderInfo.closeTimer();
-        }
+        if (payOrderInfo != null) payOrderInfo.closeTimer();
         SDKTimerTask.getInstance().closeTask();
     }
 

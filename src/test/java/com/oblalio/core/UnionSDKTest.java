@@ -112,9 +112,11 @@ public class UnionSDKTest implements ExitCallBack {
         await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         Intent page = shadowOf(game).getNextStartedActivityForResult().intent;
         String orderNo = page.getData().getQueryParameter("order_no");
-        // Checked unpaid, then paid: one answer.
         shadowOf(game).receiveResult(page, Activity.RESULT_OK, null);
         await(() -> server.requests("pay/query").stream().anyMatch(b -> b.optString("order_no").equals(orderNo)));
+        LockSupport.parkNanos(200_000_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, game.answers.size());
         server.markPaid(orderNo);
         shadowOf(game).receiveResult(page, Activity.RESULT_OK, null);
         await(() -> server.requests("trackapi/othersdk").stream().anyMatch(b -> b.optJSONObject("extra").optInt("total_charge") == 6));
@@ -131,13 +133,13 @@ public class UnionSDKTest implements ExitCallBack {
         GameActivity game = startGame(0);
         register(game);
         sdk.logout(game);
-        assertNull(ReflectionHelpers.getField(SDKTimerTask.getInstance(), "mTimer"));
+        assertNull(heartbeat());
         game.login();
         click(AlertDialog.BUTTON_POSITIVE);
-        await(() -> ReflectionHelpers.getField(SDKTimerTask.getInstance(), "mTimer") != null);
+        await(() -> heartbeat() != null);
         floatButton(game).performClick();
         click(AlertDialog.BUTTON_POSITIVE);
-        assertNull(ReflectionHelpers.getField(SDKTimerTask.getInstance(), "mTimer"));
+        assertNull(heartbeat());
         assertEquals(2, Collections.frequency(game.answers, "logout logout success"));
     }
 
@@ -168,6 +170,8 @@ public class UnionSDKTest implements ExitCallBack {
     @Test
     public void observersSeeLifecycleAndDestroyBeforeLoginIsSafe() {
         ObserverManager.getInstance().addObserver(m -> answers.add(m.getCode() + " " + (m.getObj() instanceof GameActivity)));
+        // As before any login.
+        if (sdk.payOrderInfo != null) sdk.payOrderInfo.closeTimer();
         sdk.payOrderInfo = null;
         Robolectric.buildActivity(GameActivity.class).setup().pause().stop().destroy();
         assertEquals(List.of("501 true", "503 true", "502 true"), answers);
@@ -194,6 +198,10 @@ public class UnionSDKTest implements ExitCallBack {
         click(AlertDialog.BUTTON_POSITIVE, "张三", "11010119900101123X");
         await(() -> sdk.isRealName);
         return account;
+    }
+
+    private static Object heartbeat() {
+        return ReflectionHelpers.getField(SDKTimerTask.getInstance(), "mTimer");
     }
 
     private static Button floatButton(GameActivity game) {

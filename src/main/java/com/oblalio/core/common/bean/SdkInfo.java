@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.oblalio.core.utils.LogUtil;
-
 public class SdkInfo {
     private static final SdkInfo sInstance = new SdkInfo();
     private String packageName;
@@ -18,7 +16,7 @@ public class SdkInfo {
         try {
             metaData = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e("SdkInfo init fail: " + e);
+            e.printStackTrace();
         }
         return this;
     }
