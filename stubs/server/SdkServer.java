@@ -13,7 +13,7 @@ import java.util.*;
 public class SdkServer implements HttpHandler {
     private final List<JSONObject> mRequests = new ArrayList<>();
     private final Map<String, String> mPasswords = new HashMap<>();
-    // each user under its account and its access_token
+    // by account and by access_token
     private final Map<String, JSONObject> mUsers = new HashMap<>();
     private final Map<String, String> mOrders = new HashMap<>();
 
@@ -58,7 +58,7 @@ public class SdkServer implements HttpHandler {
         JSONObject data = new JSONObject();
         if (path.equals("user/register") && user == null && !account.isEmpty() && !password.isEmpty()) {
             String token = UUID.randomUUID().toString();
-            data.put("user_id", String.valueOf(10001 + mPasswords.size())).put("user_account", account).put("access_token", token);
+            data.put("user_id", "" + (10001 + mPasswords.size())).put("user_account", account).put("access_token", token);
             mPasswords.put(account, password);
             mUsers.put(account, data);
             mUsers.put(token, data);

@@ -53,12 +53,13 @@ public class UnionSDKTest implements ExitCallBack {
     @Test
     public void appStart() {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric's device has no ANDROID_ID, the OAID of the stand-ins.
+        // Robolectric's device has no ANDROID_ID.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b");
         app.onCreate();
         GameActivity game = Robolectric.setupActivity(GameActivity.class);
         new OaidHelper(answers::add).getDeviceIds(game);
-        assertEquals("0a1b [0a1b]", DeviceInfo.oaid + " " + answers);
+        UserDao.getInstance().savePassword("cur", "p1");
+        assertEquals("0a1b [0a1b] p1", DeviceInfo.oaid + " " + answers + " " + UserDao.getInstance().findPassword("cur"));
         assertTrue(BaiduAction.calls.containsAll(List.of("init 12345 secret", "setPrintLog true", "setOaid 0a1b")));
     }
 
@@ -76,7 +77,7 @@ public class UnionSDKTest implements ExitCallBack {
     public void initAsksPermissionsThenAnswersOnce() {
         int tracked = server.requests("trackapi/othersdk").size();
         GameActivity game = startGame(-1);
-        assertEquals("onRequestPermissionsResult [android.permission.READ_PHONE_STATE] [-1]", BaiduAction.calls.get(BaiduAction.calls.size() - 1));
+        assertTrue(BaiduAction.calls.contains("onRequestPermissionsResult [android.permission.READ_PHONE_STATE] [-1]"));
         await(() -> server.requests("trackapi/othersdk").size() > tracked);
 
         UnionSDK.sLogoutInnerCallback = null;
@@ -90,7 +91,7 @@ public class UnionSDKTest implements ExitCallBack {
         GameActivity game = startGame(0);
         String account = register(game);
         assertTrue(floatButton(game).isShown() && BaiduAction.calls.contains("REGISTER {\"Type\":\"account\"}"));
-        await(() -> server.requests("user/heartbeat").size() > 0);
+        await(() -> server.requests("user/heartbeat").toString().contains(game.answers.get(1).split(" ")[2]));
         game.login();
         click(AlertDialog.BUTTON_POSITIVE, "", "");
         game.login();

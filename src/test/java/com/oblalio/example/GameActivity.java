@@ -10,7 +10,7 @@ import com.oblalio.core.interfaces.UnionCallBack;
 import java.util.ArrayList;
 import java.util.List;
 
-// The example game: it forwards its lifecycle, inits the SDK, logs in and reports its role.
+// The example game: it forwards its lifecycle, inits, logs in and reports its role.
 public class GameActivity extends Activity {
     public final List<String> answers = new ArrayList<>();
 
@@ -26,14 +26,14 @@ public class GameActivity extends Activity {
         UnionSDK.getInstance().login(this, answer("login"));
     }
 
-    // A callback that keeps the SDK's answer to the call and goes on with the game.
+    // Keeps the SDK's answer to the call, then goes on with the game.
     public UnionCallBack answer(String call) {
         return new UnionCallBack() {
             @Override
             public void onSuccess(Object result) {
                 answers.add(call + " " + result);
                 if (call.equals("init")) login();
-                if (call.equals("login")) UnionSDK.getInstance().roleLogin(GameActivity.this, "{\"role_id\":\"r1\",\"server_id\":\"s1\"}");
+                if (call.equals("login")) UnionSDK.getInstance().roleLogin(GameActivity.this, "{\"role_id\":\"r1\"}");
             }
 
             @Override

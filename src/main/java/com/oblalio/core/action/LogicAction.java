@@ -68,8 +68,8 @@ public class LogicAction {
         mContext = context;
         PermissionFragment fragment = new PermissionFragment();
         ((Activity) context).getFragmentManager().beginTransaction().add(fragment, "permission").commitNow();
-        String[] perms = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        fragment.startForPermissionResult(perms, 1024, new PermissionCallBack() {
+        String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        fragment.startForPermissionResult(permissions, 1024, new PermissionCallBack() {
             @Override
             public void onCallBack() {
                 UnionSDK.getInstance().sdkUserInfo.uploadActivateInfo();
@@ -82,7 +82,6 @@ public class LogicAction {
         LoginManager.getInstance().login(context, loginInnerCallback);
     }
 
-    // callBack may be null.
     public void checkRealName(UserInfo userInfo, UnionCallBack callBack) {
         postRealName(userInfo, new HashMap<String, Object>(), callBack);
     }

@@ -57,7 +57,7 @@ public class LoginManager {
                         PreferenceUtil.putBoolean(context, "is_login", true);
                         UnionUserInfo unionUserInfo = new UnionUserInfo();
                         unionUserInfo.setAccess_token(data.optString("access_token"));
-                        // onLoginRsp gives UserManager the token that the uploads read.
+                        // onLoginRsp sets UserManager, which the uploads read.
                         UnionSDK.getInstance().onLoginRsp(context, unionUserInfo);
                         if (register) UnionSDK.getInstance().sdkUserInfo.uploadRegisterInfo("account");
                         UnionSDK.getInstance().sdkUserInfo.uploadLoginInfo("account");
