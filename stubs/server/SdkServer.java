@@ -8,12 +8,11 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.*;
 
-// Stand-in for the SDK's account and billing server on 127.0.0.1, users and orders in memory; an
-// order stays unpaid until markPaid.
+// Stand-in for the SDK's account and billing server on 127.0.0.1: users and orders in memory, an
+// order unpaid until markPaid.
 public class SdkServer implements HttpHandler {
     private final List<JSONObject> mRequests = new ArrayList<>();
     private final Map<String, String> mPasswords = new HashMap<>();
-    // by account and by access_token
     private final Map<String, JSONObject> mUsers = new HashMap<>();
     private final Map<String, String> mOrders = new HashMap<>();
 
@@ -25,7 +24,6 @@ public class SdkServer implements HttpHandler {
         return sdkServer;
     }
 
-    // The bodies of the requests to this path, oldest first.
     public synchronized List<JSONObject> requests(String path) {
         List<JSONObject> bodies = new ArrayList<>();
         for (JSONObject body : mRequests) {

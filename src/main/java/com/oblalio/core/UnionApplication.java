@@ -12,6 +12,7 @@ import com.oblalio.core.common.bean.SdkInfo;
 import com.oblalio.core.db.DbHelper;
 import com.oblalio.core.db.DbManager;
 import com.oblalio.core.handler.CrashHandler;
+import com.oblalio.core.utils.PreferenceUtil;
 
 /**
  * Application subclass that sets up crash handling, Baidu action reporting and the database, then
@@ -45,7 +46,6 @@ public class UnionApplication extends Application {
         //db
         DbManager.initializeInstance(new DbHelper(sContext));
 
-        // Android calls attachBaseContext before onCreate, so this flag is already true here.
         if (privacyPolicyAgreed) {
             DeviceIdentifier.register(this);
             DeviceID.getOAID(sContext, new IGetter() {
@@ -69,7 +69,7 @@ public class UnionApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        this.privacyPolicyAgreed = true;
+        this.privacyPolicyAgreed = PreferenceUtil.getBoolean(base, "privacy_agreed");
     }
 
 }

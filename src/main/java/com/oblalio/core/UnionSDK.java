@@ -218,6 +218,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         }
 
         // mUserInfo is set in onLoginRsp, so pay needs a completed login first.
+        if (mUserInfo == null) {
+            sPayInnerCallback.onFailure("UnionSDK pay fail,login first");
+            return;
+        }
         Field[] userInfoFields = mUserInfo.getClass().getDeclaredFields();
         for (Field field : userInfoFields) {
             field.setAccessible(true);

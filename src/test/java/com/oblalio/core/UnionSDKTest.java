@@ -18,7 +18,7 @@ import com.oblalio.core.interfaces.*;
 import com.oblalio.core.server.observer.ObserverManager;
 import com.oblalio.core.status.SDKTimerTask;
 import com.oblalio.core.usercenter.UserManager;
-import com.oblalio.core.utils.OaidHelper;
+import com.oblalio.core.utils.*;
 import com.oblalio.example.GameActivity;
 
 import java.io.File;
@@ -52,10 +52,15 @@ public class UnionSDKTest implements ExitCallBack {
 
     @Test
     public void appStart() {
+        assertFalse(BaiduAction.calls.contains("setPrivacyStatus 1"));
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric's device has no ANDROID_ID.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b");
-        app.onCreate();
+        // A launch after the player's consent.
+        PreferenceUtil.putBoolean(app, "privacy_agreed", true);
+        UnionApplication agreed = new UnionApplication();
+        agreed.attachBaseContext(app.getBaseContext());
+        agreed.onCreate();
         GameActivity game = Robolectric.setupActivity(GameActivity.class);
         new OaidHelper(answers::add).getDeviceIds(game);
         UserDao.getInstance().savePassword("cur", "p1");
@@ -127,6 +132,9 @@ public class UnionSDKTest implements ExitCallBack {
         UserManager.getInstance().getUserInfo().setAccess_token(null);
         sdk.pay(game, payInfo, game.answer("pay"));
         assertEquals("pay fail access_token can not be null", game.answers.get(3));
+        ReflectionHelpers.setField(sdk, "mUserInfo", null);
+        sdk.pay(game, payInfo, game.answer("pay"));
+        assertEquals("pay fail UnionSDK pay fail,login first", game.answers.get(4));
     }
 
     @Test
@@ -178,7 +186,6 @@ public class UnionSDKTest implements ExitCallBack {
         assertEquals(List.of("501 true", "503 true", "502 true"), answers);
     }
 
-    // Launches the game and answers its permission request.
     private static GameActivity startGame(int phoneState) {
         GameActivity game = Robolectric.setupActivity(GameActivity.class);
         Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
@@ -189,7 +196,6 @@ public class UnionSDKTest implements ExitCallBack {
         return game;
     }
 
-    // Registers in the login dialog, then gives the real name.
     private String register(GameActivity game) {
         String account = "player" + System.nanoTime();
         AlertDialog login = getLatestAlertDialog();

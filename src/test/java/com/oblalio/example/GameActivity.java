@@ -7,8 +7,7 @@ import android.os.Bundle;
 import com.oblalio.core.UnionSDK;
 import com.oblalio.core.interfaces.UnionCallBack;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 // The example game: it forwards its lifecycle, inits, logs in and reports its role.
 public class GameActivity extends Activity {

@@ -61,7 +61,7 @@ public class PermissionFragment extends Fragment {
             return true;
         }
 
-        if (Build.VERSION_CODES.M >= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M > Build.VERSION.SDK_INT) {
             String[] sdkPermissions = new String[]{
                     Manifest.permission.READ_PHONE_STATE,
             };

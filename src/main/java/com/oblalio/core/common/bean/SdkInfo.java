@@ -21,7 +21,7 @@ public class SdkInfo {
         return this;
     }
 
-    // A number comes as an Integer, true as a Boolean.
+    // Numbers and booleans come typed.
     private String get(String key) { return String.valueOf(metaData.get(key)); }
 
     public String getPackageName() { return packageName; }

@@ -14,7 +14,6 @@ public class ServiceInfo {
         return params;
     }
 
-    // sign: MD5 of the params sorted by key, k=v joined by &, then the app key.
     public static Map<String, Object> putSign(Map<String, Object> params) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, Object> entry : new TreeMap<>(params).entrySet()) {
