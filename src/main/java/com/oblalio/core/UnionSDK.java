@@ -55,7 +55,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     public static PayManager.PayInnerCallback sPayInnerCallback = null;
 
     private static UnionSDK sInstance = null;
-    private UserCenterAdapter mUserCenterAdpater;
+    private UserCenterAdapter mUserCenterAdapter;
     private LogicAction mLogicAction;
     private UnionUserInfo mUserInfo; //用户登录渠道内部返回的数据
 
@@ -116,7 +116,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             initInnerCallback.onFailure("UnionSDK init fail,請把setLogoutCallBack放在init接口前調用");
             return;
         }
-        mUserCenterAdpater = new UserCenterAdapter(context);
+        mUserCenterAdapter = new UserCenterAdapter(context);
         mLogicAction.init(context, initInnerCallback);
 
     }
@@ -154,7 +154,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
 
         // The adapter, mUserInfo and UserManager are all updated before the real-name check, and
         // pay and onResume read mUserInfo.
-        mUserCenterAdpater.setUserInfo(unionUserInfo);
+        mUserCenterAdapter.setUserInfo(unionUserInfo);
         mUserInfo = unionUserInfo;
         UserManager.getInstance().setUserInfo(mUserInfo);
 
@@ -170,7 +170,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     public void logout(Context context, UnionCallBack... unionCallBacks) {
         // Clears the paid coin count so it does not carry over to the next account.
         SDKUserInfo.payCoin = 0;
-        mLogicAction.logout(context, mUserCenterAdpater, sLogoutInnerCallback);
+        mLogicAction.logout(context, mUserCenterAdapter, sLogoutInnerCallback);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     public void exit(Context context, ExitCallBack exitCallBack) {
         LogUtil.d("UnionSDK exit");
         // Built before the null check so a null context can answer through it.
-        sExitInnerCallback = mLogicAction.new ExitInnerCallback(mUserCenterAdpater, exitCallBack);
+        sExitInnerCallback = mLogicAction.new ExitInnerCallback(mUserCenterAdapter, exitCallBack);
 
         if (exitCallBack == null) {
             throw new RuntimeException("UnionSDK exit fail,UnionCallBack can not be null");
@@ -329,8 +329,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
 
         // The float window is shown only when the "is_login" preference is true and the adapter
         // exists.
-        if (PreferenceUtil.getBoolean(activity.getApplicationContext(), "is_login") && mUserCenterAdpater != null) {
-            mUserCenterAdpater.showFloatWindow();
+        if (PreferenceUtil.getBoolean(activity.getApplicationContext(), "is_login") && mUserCenterAdapter != null) {
+            mUserCenterAdapter.showFloatWindow();
         }
 
         // Observers receive a lifecycle event carrying this activity.
@@ -356,8 +356,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         LogUtil.d("UnionSDK onPause");
 
         // The float window is hidden on every pause and shown again on resume.
-        if (mUserCenterAdpater != null) {
-            mUserCenterAdpater.hideFloatWindow();
+        if (mUserCenterAdapter != null) {
+            mUserCenterAdapter.hideFloatWindow();
         }
 
         ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(502), activity));
@@ -380,10 +380,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         // next init.
         sLogoutInnerCallback = null;
 
-        if (mUserCenterAdpater != null) {
+        if (mUserCenterAdapter != null) {
             // The heartbeat stop event is posted before the adapter is released.
             EventBus.getDefault().post(new HeartbeatEvent(false));
-            mUserCenterAdpater.release();
+            mUserCenterAdapter.release();
         }
 
         if (payOrderInfo != null) payOrderInfo.closeTimer();
@@ -398,8 +398,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtil.d("UnionSDK onActivityResult");
-        if (mUserCenterAdpater != null) {
-            mUserCenterAdpater.onActivityResult(requestCode, resultCode, intent);
+        if (mUserCenterAdapter != null) {
+            mUserCenterAdapter.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

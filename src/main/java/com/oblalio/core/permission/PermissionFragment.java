@@ -68,7 +68,7 @@ public class PermissionFragment extends Fragment {
             int[] result = {0};
             BaiduAction.onRequestPermissionsResult(1024, sdkPermissions, result);
         }
-        boolean havaPermission = true;
+        boolean havePermission = true;
         // Runtime grants are checked only when both the device and the app's target SDK are M or
         // newer; otherwise the storage grant is inferred from a test write.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
@@ -77,7 +77,7 @@ public class PermissionFragment extends Fragment {
             for (String perm : permissions) {
                 if (ContextCompat.checkSelfPermission(getActivity(), perm)
                         != PackageManager.PERMISSION_GRANTED) {
-                    havaPermission = false;
+                    havePermission = false;
                     break;
                 }
             }
@@ -109,11 +109,11 @@ public class PermissionFragment extends Fragment {
                 e.printStackTrace();
                 // An IOException from the directory, file or write steps marks the permissions as
                 // unavailable.
-                havaPermission = false;
+                havePermission = false;
             }
         }
 
-        return havaPermission;
+        return havePermission;
     }
 
     /**
