@@ -315,7 +315,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         LogUtil.d("UnionSDK onCreate");
-        ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(501), activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(501, activity));
     }
 
     @Override
@@ -334,7 +334,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         }
 
         // Observers receive a lifecycle event carrying this activity.
-        ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(503), activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(503, activity));
 
         activity.sendBroadcast(new Intent().setAction("com.dalan.onResume"));
         isResume = true;
@@ -360,7 +360,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             mUserCenterAdapter.hideFloatWindow();
         }
 
-        ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(502), activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(502, activity));
         activity.sendBroadcast(new Intent().setAction("com.dalan.onPause"));
 
     }

@@ -99,7 +99,7 @@ public class PermissionFragment extends Fragment {
                     file.createNewFile();
                 }
                 FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(new String("hello").getBytes("UTF-8"));
+                outputStream.write("hello".getBytes("UTF-8"));
                 outputStream.close();
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     TelephonyManager telephonyManager = (TelephonyManager) UnionApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);

@@ -23,9 +23,7 @@ public class OaidHelper implements IIdentifierListener {
 
     //SDK初始化并获取oaid；
     public void getDeviceIds(Context cxt) {
-        long timeStart = System.currentTimeMillis();
         CallFromReflect(cxt);
-        long timeGetOaid = System.currentTimeMillis() - timeStart;
     }
 
     private int CallFromReflect(Context cxt) {
