@@ -15,31 +15,31 @@ public class OaidHelper implements IIdentifierListener {
         void OnIdsAvalid(String oaid);
     }
 
-    private AppIdsUpdater _listener = null;
+    private AppIdsUpdater mListener = null;
 
     public OaidHelper(AppIdsUpdater callback) {
-        _listener = callback;
+        mListener = callback;
     }
 
     //SDK初始化并获取oaid；
     public void getDeviceIds(Context cxt) {
-        CallFromReflect(cxt);
+        initSdk(cxt);
     }
 
-    private int CallFromReflect(Context cxt) {
+    private int initSdk(Context cxt) {
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // isSupport is not checked. Any non-null supplier's OAID is forwarded, and with a null
         // supplier the listener is never called.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
-        String oaid = _supplier.getOAID();
-        if (_listener != null) {
-            _listener.OnIdsAvalid(oaid);
+        String oaid = supplier.getOAID();
+        if (mListener != null) {
+            mListener.OnIdsAvalid(oaid);
         }
     }
 }
