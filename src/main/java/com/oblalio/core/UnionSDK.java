@@ -245,7 +245,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             }
         }
 
-        mLogicAction.checkRealName2(mUserInfo.getUnion_user_id(), mUserInfo, payInfo, unionCallBack);
+        mLogicAction.checkRealNameAndPay(mUserInfo.getUnion_user_id(), mUserInfo, payInfo, unionCallBack);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class LogicAction {
         }).show();
     }
 
-    public void checkRealName2(String uid, UnionUserInfo unionUserInfo, PayInfo payInfo, UnionCallBack unionCallBack) {
+    public void checkRealNameAndPay(String uid, UnionUserInfo unionUserInfo, PayInfo payInfo, UnionCallBack unionCallBack) {
         UserInfo userInfo = new UserInfo();
         userInfo.setUid(uid);
         userInfo.setToken(unionUserInfo.getAccess_token());
