@@ -65,7 +65,7 @@ public class PermissionFragment extends Fragment {
             String[] sdkPermissions = new String[]{
                     Manifest.permission.READ_PHONE_STATE,
             };
-            int[] result = {0};
+            int[] result = {PackageManager.PERMISSION_GRANTED};
             BaiduAction.onRequestPermissionsResult(1024, sdkPermissions, result);
         }
         boolean havePermission = true;
